@@ -1690,7 +1690,7 @@ public class GameView extends View
 		if (init_splash == false)
 		{
 			// Ads are hidden for the splash and shown again when it hands over to the menu.
-			d.setAdVisible(0);
+			d.setAdVisible(View.INVISIBLE);
 			
 			// keep drawing the splash for a few frames before loading the animation
 			if (splash_init > 3)
@@ -1759,7 +1759,7 @@ public class GameView extends View
 					{
 						loadMenus();
 						changeState(GAME_STATE_MENU0);	
-						d.setAdVisible(1);
+						d.setAdVisible(View.VISIBLE);
 					}		
 					else
 					{
