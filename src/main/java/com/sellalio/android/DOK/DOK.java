@@ -94,12 +94,12 @@ public class DOK extends Activity {
 	public void onWindowFocusChanged(boolean hasWindowFocus){
 		super.onWindowFocusChanged(hasWindowFocus);
 		if(!hasWindowFocus){
-			main_view.ingame_music.pause();
 			// Music pauses on any focus loss. The state switch to 5 is skipped in states 4, 9 and
-			// 8.
+			// 8; it starts the menu track, so the pause comes after it.
 			if(main_view.current_game_state != 4 && main_view.current_game_state != 9 && main_view.current_game_state != 8){
 				main_view.changeState(5);
 			}
+			main_view.ingame_music.pause();
 			
 		}else{
 			main_view.ingame_music.play();

@@ -68,15 +68,28 @@ class Play
 		}
 	}
 
-	/** From the main menu into play, with the update timer stopped so a test steps the game. */
-	void startGame()
+	/** From the main menu, Survival starts a game. */
+	void enterGame()
 	{
 		until(GameView.GAME_STATE_MENU0, 10000);
 		tap(200, 130);
 		until(GameView.GAME_STATE_PLAYING, 10000);
+	}
+
+	/** enterGame with the update timer stopped and the map emptied, so a test steps the game. */
+	void startGame()
+	{
+		enterGame();
 		view().timer.cancel();
+		SystemClock.sleep(30);
 		view().enemy_objects.clear();
 		view().bonus_obj.clear();
+		frame();
+	}
+
+	void step()
+	{
+		view().new updateGame().run();
 	}
 
 	void touch(int action, float x, float y)
@@ -99,7 +112,15 @@ class Play
 
 	static Field field(Class<?> type, String name) throws Exception
 	{
-		Field f = type.getDeclaredField(name);
+		Field f;
+		try
+		{
+			f = type.getDeclaredField(name);
+		}
+		catch (NoSuchFieldException e)
+		{
+			f = type.getSuperclass().getDeclaredField(name);
+		}
 		f.setAccessible(true);
 		return f;
 	}
