@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -64,7 +63,7 @@ class Play
 				fail("state " + view().current_game_state + " instead of " + state);
 			}
 			frame();
-			SystemClock.sleep(5);
+			Play.pause(5);
 		}
 	}
 
@@ -81,7 +80,7 @@ class Play
 	{
 		enterGame();
 		view().timer.cancel();
-		SystemClock.sleep(30);
+		Play.pause(30);
 		view().enemy_objects.clear();
 		view().bonus_obj.clear();
 		frame();
@@ -90,6 +89,19 @@ class Play
 	void step()
 	{
 		view().new updateGame().run();
+	}
+
+	/** Real time: the game runs on the wall clock, which Robolectric's SystemClock.sleep leaves alone. */
+	static void pause(long ms)
+	{
+		try
+		{
+			Thread.sleep(ms);
+		}
+		catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	void touch(int action, float x, float y)

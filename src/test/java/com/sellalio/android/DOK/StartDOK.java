@@ -1,6 +1,5 @@
 package com.sellalio.android.DOK;
 
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ public class StartDOK
 				state = play.view().current_game_state;
 				System.out.println("DOK state " + state);
 			}
-			SystemClock.sleep(10);
+			Play.pause(10);
 		}
 		for (MenuElement item : play.view().menu0.elems)
 		{
