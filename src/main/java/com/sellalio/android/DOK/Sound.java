@@ -4,12 +4,13 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 /**
- * One music track on a MediaPlayer. loadSound replaces the track that was playing.
+ * One music track on a MediaPlayer. loadSound replaces the track that was playing, also one
+ * started by an earlier GameView, since the player is shared like GameView's static fields.
  */
 public class Sound
 {
 	private Context context;
-	MediaPlayer player = null;
+	static MediaPlayer player = null;
 
 	public void init(Context context)
 	{

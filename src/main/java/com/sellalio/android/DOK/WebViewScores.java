@@ -10,13 +10,11 @@ import android.webkit.WebViewClient;
  */
 public class WebViewScores extends WebView
 {
-	JavaScriptInterface html_out = new JavaScriptInterface();
-
 	public WebViewScores(Activity activity)
 	{
 		super(activity);
 		getSettings().setJavaScriptEnabled(true);
 		setWebViewClient(new WebViewClient());
-		addJavascriptInterface(html_out, "HTMLOUT");
+		addJavascriptInterface(new JavaScriptInterface(), "HTMLOUT");
 	}
 }

@@ -20,7 +20,7 @@ public class MusicTest
 {
 	static int track(Play play)
 	{
-		return shadowOf(play.view().ingame_music.player).getSourceResId();
+		return shadowOf(Sound.player).getSourceResId();
 	}
 
 	@Test
@@ -28,13 +28,13 @@ public class MusicTest
 	{
 		Play play = new Play(true);
 		play.until(GameView.GAME_STATE_MENU0, 10000);
-		MediaPlayer menu = play.view().ingame_music.player;
+		MediaPlayer menu = Sound.player;
 		assertEquals(R.raw.menu0, track(play));
 		assertTrue(menu.isLooping() && menu.isPlaying());
 
 		play.startGame();
 		assertEquals(R.raw.ingame0, track(play));
-		assertTrue(play.view().ingame_music.player.isPlaying());
+		assertTrue(Sound.player.isPlaying());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu).getState());
 	}
 
@@ -45,9 +45,9 @@ public class MusicTest
 		play.startGame();
 		play.controller.windowFocusChanged(false);
 		assertEquals(GameView.GAME_STATE_MENU1, play.view().current_game_state);
-		assertFalse(play.view().ingame_music.player.isPlaying());
+		assertFalse(Sound.player.isPlaying());
 
 		play.controller.windowFocusChanged(true);
-		assertTrue(play.view().ingame_music.player.isPlaying());
+		assertTrue(Sound.player.isPlaying());
 	}
 }

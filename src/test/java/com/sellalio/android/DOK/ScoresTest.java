@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
 import java.util.TimerTask;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -50,6 +52,7 @@ public class ScoresTest
 		Play play = new Play(true);
 		play.enterGame();
 		GameView game = play.view();
+		MediaPlayer ingame = Sound.player;
 		Play.set(game, "PLAYER_HEALTH", 0);
 		play.frame();
 		try
@@ -67,5 +70,6 @@ public class ScoresTest
 		assertNotSame(game, play.view());
 		play.frames(8);
 		assertEquals(GameView.GAME_STATE_MENU0, play.view().current_game_state);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ingame).getState());
 	}
 }
