@@ -74,37 +74,26 @@ public class RulesTest
 		assertFalse(b.getCollisionLine(50, 0, 10, null));
 	}
 
+	/** Draws a bullet fired 50 ms ago from x, 600 on the 1280 px map, and tells if it died. */
+	static boolean diesAfter50ms(int x, float theta)
+	{
+		Bullet b = new Bullet();
+		b.setStartPoint(x, 600);
+		b.setTheta(theta);
+		b.setMapCoordinates(0, 0, 1280, 1280);
+		b.setBulletGradientLength(20);
+		b.speed = 1;
+		b.start_time = System.currentTimeMillis() - 50;
+		b.drawBullet(new Canvas(), images(1));
+		return b.isDeath();
+	}
+
 	@Test
 	public void bulletDiesWhenItsTrailLeavesTheMap()
 	{
-		Vector<Bitmap> images = images(1);
-		Bullet inside = new Bullet();
-		inside.setStartPoint(600, 600);
-		inside.setMapCoordinates(0, 0, 1280, 1280);
-		inside.setBulletGradientLength(20);
-		inside.speed = 1;
-		inside.start_time = System.currentTimeMillis() - 50;
-		inside.drawBullet(new Canvas(), images);
-		assertFalse(inside.isDeath());
-
-		Bullet right = new Bullet();
-		right.setStartPoint(1270, 600);
-		right.setMapCoordinates(0, 0, 1280, 1280);
-		right.setBulletGradientLength(20);
-		right.speed = 1;
-		right.start_time = System.currentTimeMillis() - 50;
-		right.drawBullet(new Canvas(), images);
-		assertTrue(right.isDeath());
-
-		Bullet left = new Bullet();
-		left.setStartPoint(-40, 600);
-		left.setTheta((float) Math.PI);
-		left.setMapCoordinates(0, 0, 1280, 1280);
-		left.setBulletGradientLength(20);
-		left.speed = 1;
-		left.start_time = System.currentTimeMillis() - 50;
-		left.drawBullet(new Canvas(), images);
-		assertTrue(left.isDeath());
+		assertFalse(diesAfter50ms(600, 0));
+		assertTrue(diesAfter50ms(1270, 0));
+		assertTrue(diesAfter50ms(-40, (float) Math.PI));
 	}
 
 	@Test
