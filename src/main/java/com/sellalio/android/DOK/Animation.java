@@ -147,9 +147,9 @@ public class Animation{
 			
 			if(id_start >= 0){
 				
-				// Needs id_end > id_start, because equal ids divide by zero. For example, duration
-				// 1000 over ids 10..14 gives 1000/4 = 250 ms per frame.
-				long frame_time = duration / (id_end - id_start);
+				// For example, duration 1000 over ids 10..14 gives 1000/4 = 250 ms per frame. With
+				// equal ids, the whole duration applies.
+				long frame_time = duration / Math.max(1, id_end - id_start);
 				long passed = System.currentTimeMillis() - last_time;
 				
 				// A frame left over from another range restarts at id_start.

@@ -409,10 +409,9 @@ public class GameView extends View
 		map_rect_height = 1280;
 
 
-		// Here the gap is divided by MAP_SCALE before halving. An 800 px wide screen gives -480 /
-		// 0.6 / 2 = -400.
-		map_rect_left = (int)(-(Math.abs(screen_width - map_rect_width)/MAP_SCALE)/2f);
-		map_rect_top = (int)(-(Math.abs(screen_height - map_rect_height)/MAP_SCALE)/2f);
+		// Centres the 1280 px map as loadResources does. An 800 px wide screen gives -240.
+		map_rect_left = -Math.abs(screen_width - map_rect_width)/2;
+		map_rect_top = -Math.abs(screen_height - map_rect_height)/2;
 
 		// center the player
 		man_rect_left = Math.abs(screen_width - MAN_WIDTH)/2;
@@ -1732,7 +1731,7 @@ public class GameView extends View
 
 				// current_id advances only after its frame is drawn. The final frame is held while
 				// the studio logo fades in.
-				if (current_id < splash_end_id-1)
+				if (current_id < splash_end_id)
 				{
 					if (System.currentTimeMillis() - splash_timer > splash_time )	
 					{
@@ -1906,6 +1905,7 @@ public class GameView extends View
 	{
 		// bomb used by the nuke bonus
 		bombs = new Vector<Bomb>();
+		bonus_temps = new BonusObjects();
 		
 		Bomb bomb = new Bomb();
 		bomb.radius = 300;
@@ -2345,7 +2345,7 @@ public class GameView extends View
 
 						this_canvas.save();
 
-						this_canvas.rotate((float)theta, enemy_objects.elementAt(i).w/2 + x , enemy_objects.elementAt(i).h/2 + y);
+						this_canvas.rotate((float)(theta * 180 / Math.PI), enemy_objects.elementAt(i).w/2 + x , enemy_objects.elementAt(i).h/2 + y);
 
 						paint_global.setAlpha((int)(froze_time_out/10 > 150 ? 150 : froze_time_out/10));
 
@@ -2414,6 +2414,7 @@ public class GameView extends View
 	
 	public void loadWeapons()
 	{
+		weapons = new Vector<Weapon>();
 		Weapon pistol = new Weapon();
 		pistol.name = "Pistol";
 		pistol.bar_image_id = this.barweapon_start_id;
@@ -2745,10 +2746,12 @@ public class GameView extends View
 	TimerTask {
 		/**
 		 * Runs on the Timer's own thread every 10 ms (see initNewGame), while onDraw runs on the
-		 * UI thread. Both touch the same vectors and map offsets.
+		 * UI thread. Both touch the same vectors and map offsets, so both hold the view's lock.
 		 */
 		@Override
 		public void run() {
+			synchronized (GameView.this)
+			{
 			if (PLAYER_HEALTH > 0)
 			{			
 				long ms = System.currentTimeMillis() - start_time;
@@ -2972,6 +2975,7 @@ public class GameView extends View
 					}
 				}
 			}
+			}
 		}
 	}	
 	
@@ -3134,7 +3138,7 @@ public class GameView extends View
 	 }
 
 	@Override
-	public void onDraw(Canvas canvas) {
+	public synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
 		this_canvas = canvas;

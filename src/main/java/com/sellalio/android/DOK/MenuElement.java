@@ -19,8 +19,8 @@ public class MenuElement
 	int fontcolor = Color.BLUE;
 	int onfontcolor = Color.BLUE;
 	/**
-	 * Set by touch position; when true, onpos, onimage_id and onfontcolor replace the normal
-	 * values.
+	 * Set by touch position; when true, onpos, onimage_id (unless -1) and onfontcolor replace the
+	 * normal values.
 	 */
 	public boolean pointer = false;
 

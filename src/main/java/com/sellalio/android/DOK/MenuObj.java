@@ -149,7 +149,8 @@ public class MenuObj
 			{
 				w = elems.elementAt(index).onpos.width();
 				h = elems.elementAt(index).onpos.height();
-				im_id = elems.elementAt(index).onimage_id;
+				if(elems.elementAt(index).onimage_id >= 0)
+					im_id = elems.elementAt(index).onimage_id;
 			}
 			else
 			{

@@ -93,7 +93,7 @@ public class GameTest
 		while (view.current_game_state == GameView.GAME_STATE_SPLASH && System.currentTimeMillis() < end)
 		{
 			play.frame();
-			if (logo == 0 && view.current_id == value("splash_end_id") - 1)
+			if (logo == 0 && view.current_id == value("splash_end_id"))
 			{
 				logo = System.currentTimeMillis();
 			}
@@ -114,6 +114,9 @@ public class GameTest
 		play.touch(MotionEvent.ACTION_DOWN, 200, 130);
 		assertTrue(view.menu0.elems.elementAt(0).pointer);
 		assertFalse(view.menu0.elems.elementAt(1).pointer);
+		// an item with no image of its own under the pointer keeps its normal one
+		view.menu0.elems.elementAt(0).onimage_id = -1;
+		play.frame();
 		play.touch(MotionEvent.ACTION_UP, 700, 40);
 		play.frame();
 		assertEquals(GameView.GAME_STATE_MENU0, view.current_game_state);
@@ -281,8 +284,9 @@ public class GameTest
 		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.nuke0));
 
 		drop(0, 100, 100, 8000);
+		GameView.ThrowenBonuses old = view.bonus_obj.lastElement();
 		play.frame();
-		assertEquals(0, view.bonus_obj.size());
+		assertFalse(view.bonus_obj.contains(old));
 	}
 
 	@Test
@@ -339,6 +343,8 @@ public class GameTest
 		view.timer.cancel();
 		assertEquals(1, value("CURRENT_LEVEL"));
 		assertEquals(100, value("PLAYER_HEALTH"));
+		assertEquals(13, view.bonus_temps.size());
+		assertEquals(7, view.weapons.size());
 	}
 
 	@Test

@@ -199,6 +199,10 @@ public class RulesTest
 		assertEquals("[1, 2, 3, 0, 1]", java.util.Arrays.toString(walked));
 		anim.drawCurrentState(canvas, images);
 		assertEquals(1, anim.walk.last_id);
+		anim.walk.id_start = 2;
+		anim.walk.id_end = 2;
+		anim.drawCurrentState(canvas, images);
+		assertEquals(2, anim.walk.last_id);
 
 		anim.die.id_start = 0;
 		anim.die.id_end = 3;
