@@ -261,14 +261,13 @@ public class GameTest
 		assertEquals(3, value("weapon_index"));
 		assertEquals(view.weapons.elementAt(3).image_id, man().stand.id_overlay);
 
-		view.random_ = new Random() { public int nextInt(int bound) { return 50 % bound; } };
-		view.throwNewBonus(100, 100);
-		assertEquals(0, view.bonus_obj.size());
 		view.random_ = new Random() { public int nextInt(int bound) { return 0; } };
 		view.throwNewBonus(100, 100);
 		assertEquals(0, view.bonus_obj.elementAt(0).id);
 		view.bonus_obj.clear();
-		view.random_ = new Random();
+		view.random_ = new Random() { public int nextInt(int bound) { return 50 % bound; } };
+		view.throwNewBonus(100, 100);
+		assertEquals(0, view.bonus_obj.size());
 
 		pickUp(4);
 		assertTrue(value("current_shield_id") > 0);
@@ -284,9 +283,8 @@ public class GameTest
 		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.nuke0));
 
 		drop(0, 100, 100, 8000);
-		GameView.ThrowenBonuses old = view.bonus_obj.lastElement();
 		play.frame();
-		assertFalse(view.bonus_obj.contains(old));
+		assertEquals(0, view.bonus_obj.size());
 	}
 
 	@Test
