@@ -13,9 +13,9 @@ import java.util.Vector;
  */
 public class Animation{
 	
-	public final int STATE_STAND = 0;
-	public final int STATE_WALK = 1;
-	public final int STATE_DIE = 2;
+	public static final int STATE_STAND = 0;
+	public static final int STATE_WALK = 1;
+	public static final int STATE_DIE = 2;
 	
 	/**
 	 * setLeft and setTop write all three, so switching state keeps the sprite where it is.

@@ -55,18 +55,18 @@ public class DOK extends Activity {
     	boolean result = false;
         // Repeats of a held back key fall through to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-        	// the back key is always consumed; the reaction depends on the GameView state code
-        	if(main_view.current_game_state == 8){
-        		main_view.current_game_state = 2;
+        	// the back key is always consumed; the reaction depends on the GameView state
+        	if(main_view.current_game_state == GameView.GAME_STATE_SKILLPOINTS){
+        		main_view.current_game_state = GameView.GAME_STATE_PLAYING;
         		
-        	}else if(main_view.current_game_state == 10){
-        		main_view.changeState(4);
+        	}else if(main_view.current_game_state == GameView.GAME_STATE_SHOWSCORES){
+        		main_view.changeState(GameView.GAME_STATE_MENU0);
         		setLayout();
         		
-        	}else if(main_view.current_game_state == 2){
-        		main_view.changeState(5);
+        	}else if(main_view.current_game_state == GameView.GAME_STATE_PLAYING){
+        		main_view.changeState(GameView.GAME_STATE_MENU1);
         		
-        	}else if(main_view.current_game_state == 9){
+        	}else if(main_view.current_game_state == GameView.GAME_STATE_SENDTOINTERNET){
         		
         		// Replaces the GameView entirely. setLayout must follow so the new view is shown.
         		main_view = new GameView(this);
@@ -94,10 +94,11 @@ public class DOK extends Activity {
 	public void onWindowFocusChanged(boolean hasWindowFocus){
 		super.onWindowFocusChanged(hasWindowFocus);
 		if(!hasWindowFocus){
-			// Music pauses on any focus loss. The state switch to 5 is skipped in states 4, 9 and
-			// 8; it starts the menu track, so the pause comes after it.
-			if(main_view.current_game_state != 4 && main_view.current_game_state != 9 && main_view.current_game_state != 8){
-				main_view.changeState(5);
+			// Music pauses on any focus loss. The switch to the pause menu is skipped in the main
+			// menu, the score submission page and the skill screen; it starts the menu track, so
+			// the pause comes after it.
+			if(main_view.current_game_state != GameView.GAME_STATE_MENU0 && main_view.current_game_state != GameView.GAME_STATE_SENDTOINTERNET && main_view.current_game_state != GameView.GAME_STATE_SKILLPOINTS){
+				main_view.changeState(GameView.GAME_STATE_MENU1);
 			}
 			main_view.ingame_music.pause();
 			

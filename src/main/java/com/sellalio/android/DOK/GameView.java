@@ -893,8 +893,7 @@ public class GameView extends View
 		new_anim.overlay_rotation_offset = 90;
 		
 		new_anim.animation_rotation = 0;
-		// 0: standing
-		new_anim.state = 0;
+		new_anim.state = Animation.STATE_STAND;
 		new_anim.collision_r = 15;
 		
 		animation_objects.add(new_anim);
@@ -1311,10 +1310,9 @@ public class GameView extends View
 			if (enemy_objects.elementAt(i).death == false)
 			{
 
-				// state 2: dead
-				if ((enemy_objects.elementAt(i).state != 2)&&(frozen_enemies == false))
+				if ((enemy_objects.elementAt(i).state != Animation.STATE_DIE)&&(frozen_enemies == false))
 				{
-					// Dying (state 2) and frozen enemies are still drawn but do not move.
+					// Dying and frozen enemies are still drawn but do not move.
 					enemy_objects.elementAt(i).makeMove();
 				}
 
@@ -1356,7 +1354,7 @@ public class GameView extends View
 
 			for (int i = 0; i < enemy_objects.size(); i++)
 			{		
-				if (enemy_objects.elementAt(i).state != 2)
+				if (enemy_objects.elementAt(i).state != Animation.STATE_DIE)
 				{
 
 					int w = enemy_objects.elementAt(i).w;
@@ -1389,14 +1387,14 @@ public class GameView extends View
 						// merge blood to map
 						mergeToMap(animation_images.elementAt(bloods_start_id+random_.nextInt(3)),ex-w/2-map_rect_left,ey-h/2-map_rect_top,theta);
 						
-						// Death only sets state 2 and restarts the die animation at its first
+						// Death only sets STATE_DIE and restarts the die animation at its first
 						// frame. The enemy is removed later, once its death flag is set, by the
 						// drawing loop above.
 						if (enemy_objects.elementAt(i).health <= 0)
 						{
 							experience_points += enemy_objects.elementAt(i).exp;
 							
-							enemy_objects.elementAt(i).state = 2;			
+							enemy_objects.elementAt(i).state = Animation.STATE_DIE;			
 							enemy_objects.elementAt(i).die.last_id = enemy_objects.elementAt(i).die.id_start;
 							
 							this.playSound(enemy_objects.elementAt(i).sound_id);	
@@ -1447,7 +1445,7 @@ public class GameView extends View
 		
 			for (int i = 0; i < enemy_objects.size(); i++)
 			{		
-				if ((enemy_objects.elementAt(i).state != 2)&&(frozen_enemies == false))
+				if ((enemy_objects.elementAt(i).state != Animation.STATE_DIE)&&(frozen_enemies == false))
 				{
 
 					int w = enemy_objects.elementAt(i).w;
@@ -2226,7 +2224,7 @@ public class GameView extends View
 			
 			for (int i = 0; i < enemy_objects.size(); i++)
 			{		
-				if (enemy_objects.elementAt(i).state != 2)
+				if (enemy_objects.elementAt(i).state != Animation.STATE_DIE)
 				{
 
 					int w = enemy_objects.elementAt(i).w;
@@ -2249,7 +2247,7 @@ public class GameView extends View
 						
 						experience_points += enemy_objects.elementAt(i).exp;
 						
-						enemy_objects.elementAt(i).state = 2;			
+						enemy_objects.elementAt(i).state = Animation.STATE_DIE;			
 						enemy_objects.elementAt(i).die.last_id = enemy_objects.elementAt(i).die.id_start;
 
 						throwNewBonus(ex-map_rect_left,ey-map_rect_top);	
@@ -2336,7 +2334,7 @@ public class GameView extends View
 			{
 				for (int i = 0; i < enemy_objects.size(); i++)
 				{
-					if (enemy_objects.elementAt(i).state != 2)
+					if (enemy_objects.elementAt(i).state != Animation.STATE_DIE)
 					{
 						int x = (int)(enemy_objects.elementAt(i).getLeft() + enemy_objects.elementAt(i).w/2 - animation_images.elementAt(froze_enemy_overlay_image).getWidth()/2);
 						int y = (int)(enemy_objects.elementAt(i).getTop() + enemy_objects.elementAt(i).h/2 - animation_images.elementAt(froze_enemy_overlay_image).getHeight()/2);
@@ -2619,8 +2617,7 @@ public class GameView extends View
 			new_enemy.animation_rotation_offset = 90;
 			new_enemy.overlay_rotation_offset = 90;
 			new_enemy.animation_rotation = 0;
-			// 1: moving
-			new_enemy.state = 1;
+			new_enemy.state = Animation.STATE_WALK;
 
 			new_enemy.target_x = man_rect_left-map_rect_left;
 			new_enemy.target_y = man_rect_top-map_rect_top;		
@@ -2666,7 +2663,7 @@ public class GameView extends View
 			new_enemy.animation_rotation_offset = 90;
 			new_enemy.overlay_rotation_offset = 90;
 			new_enemy.animation_rotation = 0;
-			new_enemy.state = 1;
+			new_enemy.state = Animation.STATE_WALK;
 
 			new_enemy.target_x = man_rect_left-map_rect_left;
 			new_enemy.target_y = man_rect_top-map_rect_top;		
@@ -2709,7 +2706,7 @@ public class GameView extends View
 			new_enemy.animation_rotation_offset = 90;
 			new_enemy.overlay_rotation_offset = 90;
 			new_enemy.animation_rotation = 0;
-			new_enemy.state = 1;
+			new_enemy.state = Animation.STATE_WALK;
 
 			new_enemy.target_x = man_rect_left-map_rect_left;
 			new_enemy.target_y = man_rect_top-map_rect_top;		
@@ -3594,8 +3591,7 @@ public class GameView extends View
 					man_moved = true;
 					man_move_theta = theta;
 					man_moving = true;
-					// 1: walking
-					animation_objects.elementAt(PLAYER_ID).state = 1;
+					animation_objects.elementAt(PLAYER_ID).state = Animation.STATE_WALK;
 					animation_objects.elementAt(PLAYER_ID).animation_rotation = theta;
 	
 					m = true;
@@ -3633,8 +3629,7 @@ public class GameView extends View
 			if ( m == false)
 			{
 				man_moving = false;
-				// 0: standing
-				animation_objects.elementAt(PLAYER_ID).state = 0;				
+				animation_objects.elementAt(PLAYER_ID).state = Animation.STATE_STAND;				
 			}
 			
 			if ( f == false)
@@ -3657,7 +3652,7 @@ public class GameView extends View
 				
 				man_moving = false;
 				man_firing = false;
-				animation_objects.elementAt(PLAYER_ID).state = 0;
+				animation_objects.elementAt(PLAYER_ID).state = Animation.STATE_STAND;
 			}
 			
 			// level up button

@@ -176,7 +176,7 @@ public class GameTest
 		play.touch(MotionEvent.ACTION_DOWN, 750, 368);
 		play.step();
 		play.touch(MotionEvent.ACTION_UP, 750, 368);
-		while (enemy.state != 2 && System.currentTimeMillis() < end)
+		while (enemy.state != Animation.STATE_DIE && System.currentTimeMillis() < end)
 		{
 			play.frame();
 		}
