@@ -2,7 +2,6 @@ package com.sellalio.android.DOK;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import java.util.Vector;
@@ -119,24 +118,20 @@ public class Animation{
 		public void drawOverlay(Canvas canv, Vector<Bitmap> images){
 			if(id_overlay >= 0){
 				
-				Matrix matrx = new Matrix();
-				int over_id = id_overlay; 
-				
 				// Rotation is in radians and the offset is in degrees. For example, rotation 0
 				// with offset 90 gives PI/2, which draws as 90 degrees.
 				float theta = (float) (overlay_rotation + overlay_rotation_offset * Math.PI / 180);
-				int cx = images.elementAt(over_id).getWidth() / 2;
-				int cy = images.elementAt(over_id).getHeight() / 2;
+				int cx = images.elementAt(id_overlay).getWidth() / 2;
+				int cy = images.elementAt(id_overlay).getHeight() / 2;
 				
-				w = images.elementAt(over_id).getWidth();
-				h = images.elementAt(over_id).getHeight();
+				w = images.elementAt(id_overlay).getWidth();
+				h = images.elementAt(id_overlay).getHeight();
 				
-				matrx.setRotate((float) (theta * 180 / Math.PI), left - cx, top - cy);
 				canv.save();
 				// Pivot is the bitmap centre. There is no off-screen check here, unlike
 				// drawAnimation.
 				canv.rotate((float) (theta * 180 / Math.PI), left + cx, top + cy);
-				canv.drawBitmap(images.elementAt(over_id), left, top, paint);
+				canv.drawBitmap(images.elementAt(id_overlay), left, top, paint);
 				canv.restore();
 				
 			}

@@ -16,8 +16,6 @@ public class Bullet{
 	
 	public float gradient_length;
 	
-	private final static double PI = 3.141592653589793;
-	
 	public long start_time;
 	
 	public int start_x, start_y;
@@ -206,7 +204,7 @@ public class Bullet{
 				
 				int transparency = (int) (255 / gradient_length * (i - last_dist));
 				paint.setAlpha(transparency);
-				canv.rotate((float) (theta * 180 / PI),  map_x + item_x + bullets.elementAt(bullet_id).getWidth()/2, map_y + item_y + bullets.elementAt(bullet_id).getHeight()/2);
+				canv.rotate((float) (theta * 180 / Math.PI),  map_x + item_x + bullets.elementAt(bullet_id).getWidth()/2, map_y + item_y + bullets.elementAt(bullet_id).getHeight()/2);
 				canv.drawBitmap(bullets.elementAt(bullet_id), map_x + item_x, map_y + item_y, paint);
 				canv.restore();
 				
@@ -223,7 +221,7 @@ public class Bullet{
 		}else{
 			// Trail shorter than gradient_length: draw from the start point. When dist is 0
 			// nothing is drawn.
-			float i = (float) 0;
+			float i = 0;
 			while(i < dist){
 				canv.save();
 				int item_x = (int) (start_x + i * cos_theta);
@@ -233,7 +231,7 @@ public class Bullet{
 				
 				paint.setAlpha(transparency);
 				
-				canv.rotate((float) (theta * 180 / PI),  map_x + item_x + bullets.elementAt(bullet_id).getWidth()/2, map_y + item_y + bullets.elementAt(bullet_id).getHeight()/2);
+				canv.rotate((float) (theta * 180 / Math.PI),  map_x + item_x + bullets.elementAt(bullet_id).getWidth()/2, map_y + item_y + bullets.elementAt(bullet_id).getHeight()/2);
 				canv.drawBitmap(bullets.elementAt(bullet_id), map_x + item_x, map_y + item_y, paint);
 				canv.restore();
 				

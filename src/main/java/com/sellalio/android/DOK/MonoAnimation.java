@@ -2,7 +2,6 @@ package com.sellalio.android.DOK;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import java.util.Vector;
@@ -30,20 +29,15 @@ public class MonoAnimation
 	{
 		if(id_overlay >= 0)
 		{
-			Matrix matrx = new Matrix();
-			int over_id = id_overlay;
 			// overlay_rotation is in radians and the offset in degrees. Example: 0 and 90 give
 			// π/2, drawn as 90°.
 			float theta = (float)(overlay_rotation + ((overlay_rotation_offset * Math.PI) / 180));
-			int cx = images.elementAt(over_id).getWidth() / 2;
-			int cy = images.elementAt(over_id).getHeight() / 2;
-			int width = images.elementAt(over_id).getWidth();
-			int height = images.elementAt(over_id).getHeight();
-			matrx.setRotate((float)(theta * 180 / Math.PI) , left - cx, top - cy);
+			int cx = images.elementAt(id_overlay).getWidth() / 2;
+			int cy = images.elementAt(id_overlay).getHeight() / 2;
 			canvas.save();
 			// Pivot at left+cx, top+cy, the bitmap's centre, since it is drawn at left,top.
 			canvas.rotate((float)(theta * 180 / Math.PI) , left + cx, top + cy);
-			canvas.drawBitmap(images.elementAt(over_id), left, top, paint);
+			canvas.drawBitmap(images.elementAt(id_overlay), left, top, paint);
 			canvas.restore();
 		}
 	}
@@ -79,13 +73,9 @@ public class MonoAnimation
 				}
 				last_time = System.currentTimeMillis();
 			}
-			Matrix matrx = new Matrix();
 			float theta = (float)(animation_rotation + ((animation_rotation_offset * Math.PI) / 180));
 			int cx = images.elementAt(last_id).getWidth() / 2;
 			int cy = images.elementAt(last_id).getHeight() / 2;
-			int width = images.elementAt(last_id).getWidth();
-			int height = images.elementAt(last_id).getHeight();
-			matrx.setRotate((float)(theta * 180 / Math.PI) , left - cx, top - cy);
 			canvas.save();
 			canvas.rotate((float)(theta * 180 / Math.PI) , left + cx, top + cy);
 			canvas.drawBitmap(images.elementAt(last_id), left, top, paint);
