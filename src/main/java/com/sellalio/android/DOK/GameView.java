@@ -446,7 +446,7 @@ public class GameView extends View
 
 		
 		// The map bitmap is stored at MAP_SCALE: 1280 * 0.6 = 768 px square.
-		map_bitmap = loadDrawable(R.drawable.land1,(int)((float)map_rect_width*MAP_SCALE),(int)((float)map_rect_height*MAP_SCALE));
+		map_bitmap = loadDrawable(R.drawable.land1,(int)(map_rect_width*MAP_SCALE),(int)(map_rect_height*MAP_SCALE));
 		
 		// Centres the 1280 px map. An 800 px wide screen gives -240, leaving 240 px off each side.
 		map_rect_left = -Math.abs(screen_width - map_rect_width)/2;
@@ -1132,11 +1132,11 @@ public class GameView extends View
 				int w = enemy_objects.elementAt(i).w;
 				int h = enemy_objects.elementAt(i).h;
 
-				int ex = (int)(enemy_objects.elementAt(i).getLeft() + w/2);
-				int ey = (int)(enemy_objects.elementAt(i).getTop() + h/2);
+				int ex = enemy_objects.elementAt(i).getLeft() + w/2;
+				int ey = enemy_objects.elementAt(i).getTop() + h/2;
 
-				int px = (int)(animation_objects.elementAt(PLAYER_ID).getLeft() + + animation_objects.elementAt(PLAYER_ID).w/2);
-				int py = (int)(animation_objects.elementAt(PLAYER_ID).getTop() + + animation_objects.elementAt(PLAYER_ID).h/2);
+				int px = animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2;
+				int py = animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2;
 
 
 
@@ -1152,8 +1152,8 @@ public class GameView extends View
 			}
 			else
 			{
-				int px = (int)(animation_objects.elementAt(PLAYER_ID).getLeft());
-				int py = (int)(animation_objects.elementAt(PLAYER_ID).getTop());
+				int px = animation_objects.elementAt(PLAYER_ID).getLeft();
+				int py = animation_objects.elementAt(PLAYER_ID).getTop();
 
 				enemy_objects.elementAt(i).target_x = px;
 				enemy_objects.elementAt(i).target_y = py;
@@ -1192,9 +1192,9 @@ public class GameView extends View
 		// on each axis every frame.
 		if (shake_screen)
 		{
-			long lel = System.currentTimeMillis() - shake_start_time;
+			long elapsed = System.currentTimeMillis() - shake_start_time;
 			
-			if (lel < shake_screen_duration)
+			if (elapsed < shake_screen_duration)
 			{
 				shake_x = random_.nextInt(50);
 				shake_y = random_.nextInt(50);
@@ -1254,8 +1254,8 @@ public class GameView extends View
 		
 		if (arrow_move_bitmap.getHeight() > 0)
 		{
-			int left = (int)(animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2 - arrow_move_bitmap.getWidth()/2);
-			int top =  (int)(animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2 - arrow_move_bitmap.getHeight()/2);
+			int left = animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2 - arrow_move_bitmap.getWidth()/2;
+			int top =  animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2 - arrow_move_bitmap.getHeight()/2;
 			
 			int cx = arrow_move_bitmap.getWidth()/2;
 			int cy = arrow_move_bitmap.getHeight()/2;
@@ -1272,8 +1272,8 @@ public class GameView extends View
 		
 		if (arrow_fire_bitmap.getHeight() > 0)
 		{
-			int left = (int)(animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2 - arrow_fire_bitmap.getWidth()/2);
-			int top =  (int)(animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2 - arrow_fire_bitmap.getHeight()/2);
+			int left = animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2 - arrow_fire_bitmap.getWidth()/2;
+			int top =  animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2 - arrow_fire_bitmap.getHeight()/2;
 			
 			int cx = arrow_fire_bitmap.getWidth()/2;
 			int cy = arrow_fire_bitmap.getHeight()/2;
@@ -1321,8 +1321,8 @@ public class GameView extends View
 			else
 			{
 				
-				int ex = (int)(enemy_objects.elementAt(i).getLeft());
-				int  ey = (int)(enemy_objects.elementAt(i).getTop());					
+				int ex = enemy_objects.elementAt(i).getLeft();
+				int  ey = enemy_objects.elementAt(i).getTop();					
 
 				float theta = (float)(enemy_objects.elementAt(i).animation_rotation + enemy_objects.elementAt(i).animation_rotation_offset*Math.PI/180);
 					
@@ -1362,8 +1362,8 @@ public class GameView extends View
 					int er = enemy_objects.elementAt(i).collision_r;
 
 
-					int ex = (int)(enemy_objects.elementAt(i).getLeft() + w/2);
-					int  ey = (int)(enemy_objects.elementAt(i).getTop() + h/2);
+					int ex = enemy_objects.elementAt(i).getLeft() + w/2;
+					int  ey = enemy_objects.elementAt(i).getTop() + h/2;
 
 					// On a hit, the bullet's strength plus player_strength_skill percent (integer
 					// division) is subtracted. A pistol at 75 with skill 20 deals 75 + 15 = 90.
@@ -1433,9 +1433,9 @@ public class GameView extends View
 		// check for collisions with the player
 
 
-		int px = (int)(animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2);
-		int py = (int)(animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2);
-		int pr = (int)(animation_objects.elementAt(PLAYER_ID).collision_r);		
+		int px = animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2;
+		int py = animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2;
+		int pr = animation_objects.elementAt(PLAYER_ID).collision_r;		
 
 		// Any shield id above 0 makes the player immune to bites, and -1 means no shield. Bonus
 		// image ids are never 0, because the player sprites are loaded into animation_images
@@ -1452,8 +1452,8 @@ public class GameView extends View
 					int h = enemy_objects.elementAt(i).h;
 					int er = enemy_objects.elementAt(i).collision_r;			
 
-					int ex = (int)(enemy_objects.elementAt(i).getLeft() + w/2);
-					int  ey = (int)(enemy_objects.elementAt(i).getTop() + h/2);	
+					int ex = enemy_objects.elementAt(i).getLeft() + w/2;
+					int  ey = enemy_objects.elementAt(i).getTop() + h/2;	
 
 					float dist = getDist(ex,ey,px,py);
 
@@ -1547,12 +1547,12 @@ public class GameView extends View
 		
 		// draw experience
 		
-		float prev_exp = (float)(((CURRENT_LEVEL-1)*(CURRENT_LEVEL-1))*1000);
+		float prev_exp = ((CURRENT_LEVEL-1)*(CURRENT_LEVEL-1))*1000;
 		// Level L spans (L-1)^2 to L^2 thousand experience. Level 2 runs from 1000 to 4000, so
 		// 2500 shows (2500 - 1000) / 3000 = 50%.
-		float next_exp = (float)((CURRENT_LEVEL*CURRENT_LEVEL)*1000);
-		float exp_gap = (float)((next_exp - prev_exp));
-		float curr_exp = (float)(experience_points - prev_exp);
+		float next_exp = (CURRENT_LEVEL*CURRENT_LEVEL)*1000;
+		float exp_gap = next_exp - prev_exp;
+		float curr_exp = experience_points - prev_exp;
 			
 		// level up process
 		
@@ -2125,9 +2125,9 @@ public class GameView extends View
 				float x1 = bonus_obj.elementAt(i).x+map_rect_left;
 				float y1 = bonus_obj.elementAt(i).y+map_rect_top;
 			
-				int x2 = (int)(animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2);
-				int y2 = (int)(animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2);
-				int r2 = (int)(animation_objects.elementAt(PLAYER_ID).collision_r+5);		
+				int x2 = animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2;
+				int y2 = animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2;
+				int r2 = animation_objects.elementAt(PLAYER_ID).collision_r+5;		
 				
 				float dist = getDist(x1,y1,x2,y2);
 				
@@ -2215,9 +2215,9 @@ public class GameView extends View
 			shake_start_time = System.currentTimeMillis();
 			// nuke enemies which are in the radius of bomb
 			
-			int px = (int)(animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2);
-			int py = (int)(animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2);
-			int pr = (int)(bombs.elementAt(bomb_index).radius);
+			int px = animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2;
+			int py = animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2;
+			int pr = bombs.elementAt(bomb_index).radius;
 			
 			
 			this.playSound(nuke_sound_id);	
@@ -2231,8 +2231,8 @@ public class GameView extends View
 					int h = enemy_objects.elementAt(i).h;
 					int er = enemy_objects.elementAt(i).collision_r;			
 
-					int ex = (int)(enemy_objects.elementAt(i).getLeft() + w/2);
-					int  ey = (int)(enemy_objects.elementAt(i).getTop() + h/2);	
+					int ex = enemy_objects.elementAt(i).getLeft() + w/2;
+					int  ey = enemy_objects.elementAt(i).getTop() + h/2;	
 
 					float dist = getDist(ex,ey,px,py);
 					if (dist < er + pr)
@@ -2288,8 +2288,8 @@ public class GameView extends View
 				// until 1.5 s are left, then fades to 0.
 				paint_global.setAlpha((int)(shield_time_out/10 > 150 ? 150 : shield_time_out/10));
 				
-				x = (int)(animation_objects.elementAt(PLAYER_ID).getLeft() + (animation_objects.elementAt(PLAYER_ID).w/2) - animation_images.elementAt(shield_overlay_image).getWidth()/2);
-				y = (int)(animation_objects.elementAt(PLAYER_ID).getTop() + (animation_objects.elementAt(PLAYER_ID).h/2) - animation_images.elementAt(shield_overlay_image).getHeight()/2);			
+				x = animation_objects.elementAt(PLAYER_ID).getLeft() + (animation_objects.elementAt(PLAYER_ID).w/2) - animation_images.elementAt(shield_overlay_image).getWidth()/2;
+				y = animation_objects.elementAt(PLAYER_ID).getTop() + (animation_objects.elementAt(PLAYER_ID).h/2) - animation_images.elementAt(shield_overlay_image).getHeight()/2;			
 				this_canvas.drawBitmap(animation_images.elementAt(shield_overlay_image), x, y, paint_global);			
 	
 				paint_global.setAlpha(255);								
@@ -2304,8 +2304,8 @@ public class GameView extends View
 			for (int i = 0; i < player_bonus_overlay_id.size(); i++)
 			{
 				int x,y;
-				x = (int)(animation_objects.elementAt(PLAYER_ID).getLeft() + (animation_objects.elementAt(PLAYER_ID).w/2) - animation_images.elementAt(player_bonus_overlay_id.elementAt(i)).getWidth()/2);
-				y = (int)(animation_objects.elementAt(PLAYER_ID).getTop() + (animation_objects.elementAt(PLAYER_ID).h/2) - animation_images.elementAt(player_bonus_overlay_id.elementAt(i)).getHeight()/2);
+				x = animation_objects.elementAt(PLAYER_ID).getLeft() + (animation_objects.elementAt(PLAYER_ID).w/2) - animation_images.elementAt(player_bonus_overlay_id.elementAt(i)).getWidth()/2;
+				y = animation_objects.elementAt(PLAYER_ID).getTop() + (animation_objects.elementAt(PLAYER_ID).h/2) - animation_images.elementAt(player_bonus_overlay_id.elementAt(i)).getHeight()/2;
 				
 				paint_global.setAlpha(150);
 				
@@ -2336,8 +2336,8 @@ public class GameView extends View
 				{
 					if (enemy_objects.elementAt(i).state != Animation.STATE_DIE)
 					{
-						int x = (int)(enemy_objects.elementAt(i).getLeft() + enemy_objects.elementAt(i).w/2 - animation_images.elementAt(froze_enemy_overlay_image).getWidth()/2);
-						int y = (int)(enemy_objects.elementAt(i).getTop() + enemy_objects.elementAt(i).h/2 - animation_images.elementAt(froze_enemy_overlay_image).getHeight()/2);
+						int x = enemy_objects.elementAt(i).getLeft() + enemy_objects.elementAt(i).w/2 - animation_images.elementAt(froze_enemy_overlay_image).getWidth()/2;
+						int y = enemy_objects.elementAt(i).getTop() + enemy_objects.elementAt(i).h/2 - animation_images.elementAt(froze_enemy_overlay_image).getHeight()/2;
 
 						float theta = (float)(enemy_objects.elementAt(i).animation_rotation + enemy_objects.elementAt(i).animation_rotation_offset*Math.PI/180);
 
@@ -2559,8 +2559,8 @@ public class GameView extends View
 			b.setBulletGradientLength(this.weapons.elementAt(weapon_index).bullet_gradient_length);
 			b.setDieIfCollided(this.weapons.elementAt(weapon_index).die_if_collided);
 
-			int px = (int)(animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2);
-			int py = (int)(animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2);
+			int px = animation_objects.elementAt(PLAYER_ID).getLeft() + animation_objects.elementAt(PLAYER_ID).w/2;
+			int py = animation_objects.elementAt(PLAYER_ID).getTop() + animation_objects.elementAt(PLAYER_ID).h/2;
 
 
 			b.setMapCoordinatesOffset(
@@ -3543,7 +3543,7 @@ public class GameView extends View
 						}
 	
 						// A point outside every element clears the highlight after release.
-						menu2.setPointerOnFromPoint((float)-5,(float)-5);
+						menu2.setPointerOnFromPoint(-5,-5);
 					}	
 	
 			   }
@@ -3716,7 +3716,7 @@ public class GameView extends View
 						changeState(GAME_STATE_SHOWSCORES);
 					}
 
-					menu0.setPointerOnFromPoint((float)-5,(float)-5);
+					menu0.setPointerOnFromPoint(-5,-5);
 			   }
 			   else if ((event.getAction()==MotionEvent.ACTION_MOVE)||(event.getAction()==MotionEvent.ACTION_DOWN))
 			   {
@@ -3757,7 +3757,7 @@ public class GameView extends View
 							System.exit(0);
 						}
 	
-						menu1.setPointerOnFromPoint((float)-5,(float)-5);
+						menu1.setPointerOnFromPoint(-5,-5);
 					}	
 	
 			   }
@@ -3775,9 +3775,7 @@ public class GameView extends View
 
 	public float getDist(float x1, float y1, float x2, float y2)
 	{
-		float d = (float)Math.sqrt(Math.pow(x1-x2,2)+Math.pow(y1-y2,2));
-
-		return d;
+		return (float)Math.sqrt(Math.pow(x1-x2,2)+Math.pow(y1-y2,2));
 
 	}
 

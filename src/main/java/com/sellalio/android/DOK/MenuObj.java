@@ -163,7 +163,7 @@ public class MenuObj
 
 
 			canvas.scale(sx, sy);
-			canvas.drawBitmap(images.elementAt(im_id) , (float)x/sx, (float)y/sy, paint_obj);
+			canvas.drawBitmap(images.elementAt(im_id) , x/sx, y/sy, paint_obj);
 			canvas.restore();
 		}
 		
@@ -181,7 +181,7 @@ public class MenuObj
 	private void drawFont(int x, int y, String str, int size, int color)
 	{
 		int size_temp = (int) master.paint_font.getTextSize();
-		int color_temp = (int) master.paint_font.getColor();
+		int color_temp = master.paint_font.getColor();
 		master.FONT_SIZE = size;
 		master.FONT_COLOR = color;
 		master.drawFont(x, y, str);
