@@ -338,7 +338,7 @@ public class GameView extends View
 	private Typeface font_face;
 	private SoundManager sounds;
 
-	Vibrator v = null;
+	Vibrator vibrator = null;
 
 	private int selected_index = -1;
 	private int player_speed_skill = 0;
@@ -374,7 +374,7 @@ public class GameView extends View
 		current_game_state = GAME_STATE_SPLASH;
 
 		
-		v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 
 	
@@ -1468,9 +1468,9 @@ public class GameView extends View
 						if ( elapsed > enemy_objects.elementAt(i).bite_timeout)
 						{
 							PLAYER_HEALTH -= enemy_objects.elementAt(i).base_strength;
-							if ( v != null)
+							if ( vibrator != null)
 							{
-								v.vibrate(300);
+								vibrator.vibrate(300);
 							}
 							show_blood_osd = 3000;
 							show_blood_osd_time = System.currentTimeMillis();
