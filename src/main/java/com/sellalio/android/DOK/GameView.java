@@ -519,7 +519,7 @@ public class GameView extends View
 		sounds.addSound(8, R.raw.shot6);
 		
 		nuke_sound_id = 9;
-		sounds.addSound(9, R.raw.nuke0);
+		sounds.addSound(nuke_sound_id, R.raw.nuke0);
 	}
 	
 	public void loadAnimations()
