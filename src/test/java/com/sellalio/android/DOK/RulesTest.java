@@ -188,7 +188,7 @@ public class RulesTest
 		anim.walk.id_start = 0;
 		anim.walk.id_end = 3;
 		anim.walk.duration = 300;
-		anim.state = anim.STATE_WALK;
+		anim.state = Animation.STATE_WALK;
 		int[] walked = new int[5];
 		for (int i = 0; i < 5; i++)
 		{
@@ -207,7 +207,7 @@ public class RulesTest
 		anim.die.id_start = 0;
 		anim.die.id_end = 3;
 		anim.die.duration = 300;
-		anim.state = anim.STATE_DIE;
+		anim.state = Animation.STATE_DIE;
 		for (int i = 0; i < 3; i++)
 		{
 			anim.die.last_time = 0;
