@@ -205,6 +205,9 @@ public class GameTest
 		}
 		assertEquals(15 + 10, view.enemy_objects.size());
 		EnemyAI first = view.enemy_objects.firstElement();
+		// keeps the chase: a re-roll of its target would let it wander off (19 in 100)
+		first.to_target_timer = System.currentTimeMillis();
+		first.to_target_timeout = 100000;
 		float far = view.getDist(first.getLeft(), first.getTop(), MAN_LEFT, MAN_TOP);
 		for (int i = 0; i < 20; i++)
 		{
